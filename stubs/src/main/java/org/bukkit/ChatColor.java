@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public final class ChatColor {
-    public static final char COLOR_CHAR = '\u00A7';
+    private static final char COLOR_CHAR = '\u00A7';
 
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
         char[] text = textToTranslate.toCharArray();
