@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft server, not the real one: it enables the plug-in that plugin.yml names,
-// takes console lines (join NAME BRAND, perm NAME PERMISSION, NAME /LABEL ARGS..., /LABEL ARGS...)
+// takes console lines (join NAME [BRAND], perm NAME PERMISSION, NAME /LABEL ARGS..., /LABEL ARGS...)
 // and prints what players are sent, each kick and the server log.
 package org.bukkit.plugin.java;
 
@@ -71,15 +71,15 @@ public class StandInHost implements Server, Messenger {
 
     public void run(String line) {
         String[] words = line.trim().split(" +");
-        if (words[0].equals("join") && words.length > 2) {
+        if (words[0].equals("join") && words.length > 1) {
             Client player = new Client(words[1]);
             players.put(words[1].toLowerCase(), player);
-            byte[] brand = line.trim().split(" +", 3)[2].getBytes(StandardCharsets.UTF_8);
-            byte[] payload = new byte[brand.length + 1];
-            payload[0] = (byte) brand.length;
-            System.arraycopy(brand, 0, payload, 1, brand.length);
             PluginMessageListener listener = listeners.get("minecraft:brand");
-            if (listener != null) {
+            if (listener != null && words.length > 2) {
+                byte[] brand = line.trim().split(" +", 3)[2].getBytes(StandardCharsets.UTF_8);
+                byte[] payload = new byte[brand.length + 1];
+                payload[0] = (byte) brand.length;
+                System.arraycopy(brand, 0, payload, 1, brand.length);
                 listener.onPluginMessageReceived("minecraft:brand", player, payload);
             }
         } else if (words[0].equals("perm") && words.length > 2 && players.containsKey(words[1].toLowerCase())) {
@@ -89,7 +89,7 @@ public class StandInHost implements Server, Messenger {
         } else if (words.length > 1 && words[1].startsWith("/") && players.containsKey(words[0].toLowerCase())) {
             dispatch(players.get(words[0].toLowerCase()), Arrays.copyOfRange(words, 1, words.length));
         } else {
-            out.println("Unknown line. Type: join NAME BRAND, perm NAME PERMISSION, NAME /LABEL ARGS... or /LABEL ARGS...");
+            out.println("Unknown line. Type: join NAME [BRAND], perm NAME PERMISSION, NAME /LABEL ARGS... or /LABEL ARGS...");
         }
     }
 
