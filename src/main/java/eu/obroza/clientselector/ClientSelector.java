@@ -58,8 +58,8 @@ public final class ClientSelector extends JavaPlugin implements PluginMessageLis
     }
 
     public void onPluginMessageReceived(String channel, Player player, byte[] message) {
-        // the first byte of the brand payload is the length prefix
-        StringBuilder sb = new StringBuilder((new String(message, StandardCharsets.UTF_8)).substring(1));
+        // the first byte of the brand payload, if any, is the length prefix
+        StringBuilder sb = new StringBuilder((new String(message, StandardCharsets.UTF_8)).substring(Math.min(1, message.length)));
         String brand = sb.toString();
         if (client.get(player.getUniqueId()) == null) {
             client.put(player.getUniqueId(), brand);
@@ -117,7 +117,7 @@ public final class ClientSelector extends JavaPlugin implements PluginMessageLis
 
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if (p.hasPermission("clientselector.notifications") || notification.get(p.getUniqueId()) != null) {
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.notifications.disallowed-client")).replace("%suspect%", player.getPlayer().getName()).replace("%next_line%", "\n\n").replace("%suspect_address%", player.getAddress().getAddress().getHostAddress()));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.notifications.disallowed-client")).replace("%suspect_client%", brand).replace("%suspect%", player.getPlayer().getName()).replace("%next_line%", "\n\n").replace("%suspect_address%", player.getAddress().getAddress().getHostAddress()));
                         }
                     }
                     return;

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.StandInHost;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -61,6 +62,10 @@ class ClientSelectorTest {
         assertTrue(shown.contains("Player last client: \u00a7cLunar Client"));
         assertTrue(shown.contains("Player clients: \u00a7cLunar Client"));
         assertTrue(run("Alice /clientselector control Zed").contains("\u00a7fZed \u00a77is not online."));
+        run("join Dan");
+        assertTrue(run("Alice /clientselector control Dan").contains("Player clients: \u00a7cnull"));
+        ClientSelector.get().onPluginMessageReceived("minecraft:brand", Bukkit.getPlayer("Dan"), new byte[0]);
+        assertTrue(run("Alice /clientselector control Dan").contains("Player clients: \u00a7c" + System.lineSeparator()));
     }
 
     @Test
@@ -85,9 +90,10 @@ class ClientSelectorTest {
     void whitelistKicksUnlistedBrandsOnceItHasAnEntry() throws Exception {
         editConfig("channel-mode: blacklist", "channel-mode: whitelist");
         assertFalse(run("join Dave forge").contains("[kick"));
-        run("Alice /clientselector add vanilla");
+        run("Alice /clientselector notify", "Alice /clientselector add vanilla");
         String joined = run("join Erin forge", "join Frank Vanilla");
         assertTrue(joined.contains("[kick Erin]"));
+        assertTrue(joined.contains("[to Alice] \u00a7cClientSelector: \u00a7fErin \u00a77(127.0.0.1) was kicked for the disallowed client \u00a7fforge"));
         assertTrue(joined.contains("[SEVERE] Erin (127.0.0.1) joined with the client forge, which is not whitelisted"));
         assertFalse(joined.contains("Frank"));
         run("Alice /clientselector remove vanilla");

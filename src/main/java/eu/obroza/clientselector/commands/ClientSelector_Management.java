@@ -61,7 +61,7 @@ public class ClientSelector_Management implements CommandExecutor {
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player uuid: &c" + player.getUniqueId().toString()));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player last client: &c" + ClientSelector.get().client.get(player.getUniqueId())));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player address: &c" + player.getAddress().getAddress().getHostAddress()));
-                                    user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player clients: &c" + ClientSelector.get().clientList.get(player.getUniqueId()).toString()));
+                                    user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player clients: &c" + ClientSelector.get().clientList.get(player.getUniqueId())));
                                 } else {
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.client-selector.player-not-online").replace("%player%", args[1].toString())));
                                 }
