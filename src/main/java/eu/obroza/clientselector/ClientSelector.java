@@ -59,8 +59,7 @@ public final class ClientSelector extends JavaPlugin implements PluginMessageLis
 
     public void onPluginMessageReceived(String channel, Player player, byte[] message) {
         // the first byte of the brand payload, if any, is the length prefix
-        StringBuilder sb = new StringBuilder((new String(message, StandardCharsets.UTF_8)).substring(Math.min(1, message.length)));
-        String brand = sb.toString();
+        String brand = new String(message, StandardCharsets.UTF_8).substring(Math.min(1, message.length));
         if (client.get(player.getUniqueId()) == null) {
             client.put(player.getUniqueId(), brand);
             clientList.put(player.getUniqueId(), brand);
@@ -75,7 +74,7 @@ public final class ClientSelector extends JavaPlugin implements PluginMessageLis
             Date date = new Date();
 
             List<String> logList = logger.getConfig().getStringList("log-list");
-            logList.add(" [ " + date + "  ] " + player.getName() + " joined the server with " + brand.toString() + " client.");
+            logList.add(" [ " + date + "  ] " + player.getName() + " joined the server with " + brand + " client.");
             logger.getConfig().set("log-list", logList);
             logger.saveConfig();
         }

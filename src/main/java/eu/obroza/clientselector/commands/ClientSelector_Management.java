@@ -58,12 +58,12 @@ public class ClientSelector_Management implements CommandExecutor {
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f"));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&lClient Selector"));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player name: &c" + player.getName()));
-                                    user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player uuid: &c" + player.getUniqueId().toString()));
+                                    user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player uuid: &c" + player.getUniqueId()));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player last client: &c" + ClientSelector.get().client.get(player.getUniqueId())));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player address: &c" + player.getAddress().getAddress().getHostAddress()));
                                     user.sendMessage(ChatColor.translateAlternateColorCodes('&', "      &7Player clients: &c" + ClientSelector.get().clientList.get(player.getUniqueId())));
                                 } else {
-                                    user.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.client-selector.player-not-online").replace("%player%", args[1].toString())));
+                                    user.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.client-selector.player-not-online").replace("%player%", args[1])));
                                 }
                             } else if(args[0].equalsIgnoreCase("add")) {
                                 if (Path_CS.getConfig().getString("client-selector.settings.mc-brand.channel-mode", "blacklist").equals("blacklist")) {
