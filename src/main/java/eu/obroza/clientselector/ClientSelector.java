@@ -116,7 +116,7 @@ public final class ClientSelector extends JavaPlugin implements PluginMessageLis
 
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if (p.hasPermission("clientselector.notifications") || notification.get(p.getUniqueId()) != null) {
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.notifications.disallowed-client")).replace("%suspect_client%", brand).replace("%suspect%", player.getPlayer().getName()).replace("%next_line%", "\n\n").replace("%suspect_address%", player.getAddress().getAddress().getHostAddress()));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Path_CS.getConfig().getString("messages.notifications.disallowed-client")).replace("%suspect_client%", brand).replace("%suspect%", player.getName()).replace("%next_line%", "\n\n").replace("%suspect_address%", player.getAddress().getAddress().getHostAddress()));
                         }
                     }
                     return;

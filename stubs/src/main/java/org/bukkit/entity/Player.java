@@ -13,8 +13,6 @@ public interface Player extends CommandSender {
 
     InetSocketAddress getAddress();
 
-    Player getPlayer();
-
     boolean hasPermission(String name);
 
     void kickPlayer(String message);

@@ -144,10 +144,6 @@ public class StandInHost implements Server, Messenger {
             return new InetSocketAddress("127.0.0.1", 25565);
         }
 
-        public Player getPlayer() {
-            return this;
-        }
-
         public boolean hasPermission(String permission) {
             return permissions.contains(permission);
         }
